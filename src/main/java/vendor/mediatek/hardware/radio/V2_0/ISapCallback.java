@@ -5,7 +5,6 @@ import android.os.HwBinder;
 import android.os.HwBlob;
 import android.os.HwParcel;
 import android.os.IHwBinder;
-import android.os.IHwBinder$DeathRecipient;
 import android.os.IHwInterface;
 import android.os.RemoteException;
 
@@ -76,7 +75,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
 
     String interfaceDescriptor() throws RemoteException;
 
-    boolean linkToDeath(IHwBinder$DeathRecipient recipient, long cookie) throws RemoteException;
+    boolean linkToDeath(IHwBinder.DeathRecipient recipient, long cookie) throws RemoteException;
 
     void notifySyspropsChanged() throws RemoteException;
 
@@ -84,7 +83,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
 
     void setHALInstrumentation() throws RemoteException;
 
-    boolean unlinkToDeath(IHwBinder$DeathRecipient recipient) throws RemoteException;
+    boolean unlinkToDeath(IHwBinder.DeathRecipient recipient) throws RemoteException;
 
     public static final class Proxy implements ISapCallback {
         private IHwBinder mRemote;
@@ -253,7 +252,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
             }
         }
 
-        public boolean linkToDeath(IHwBinder$DeathRecipient recipient, long cookie) throws RemoteException {
+        public boolean linkToDeath(IHwBinder.DeathRecipient recipient, long cookie) throws RemoteException {
             return this.mRemote.linkToDeath(recipient, cookie);
         }
 
@@ -390,7 +389,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
             }
         }
 
-        public boolean unlinkToDeath(IHwBinder$DeathRecipient recipient) throws RemoteException {
+        public boolean unlinkToDeath(IHwBinder.DeathRecipient recipient) throws RemoteException {
             return this.mRemote.unlinkToDeath(recipient);
         }
     }
@@ -429,7 +428,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
          * A local object is not watched for death. Nothing is registered, and the call always
          * reports success. unlinkToDeath below mirrors this.
          */
-        public final boolean linkToDeath(IHwBinder$DeathRecipient recipient, long cookie) {
+        public final boolean linkToDeath(IHwBinder.DeathRecipient recipient, long cookie) {
             return true;
         }
 
@@ -594,7 +593,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
             return interfaceDescriptor() + "@Stub";
         }
 
-        public final boolean unlinkToDeath(IHwBinder$DeathRecipient recipient) {
+        public final boolean unlinkToDeath(IHwBinder.DeathRecipient recipient) {
             return true;
         }
     }
