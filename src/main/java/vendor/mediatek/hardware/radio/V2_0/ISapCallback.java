@@ -546,6 +546,12 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             setHALInstrumentation();
                             return;
+                        case 256921159:
+                            request.enforceInterface("android.hidl.base@1.0::IBase");
+                            ping();
+                            reply.writeStatus(0);
+                            reply.send();
+                            return;
                         case 257049926:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             DebugInfo debugInfo = getDebugInfo();

@@ -227,6 +227,11 @@ public class ISapCallbackTest {
     }
 
     @Test
+    public void pingThroughProxyReturns() throws RemoteException {
+        new ISapCallback.Proxy(new RecordingCallback().asBinder()).ping();
+    }
+
+    @Test
     public void oneWayNoticesLeaveNoReplyAndDeathLinksGiveTheBindersAnswer() throws RemoteException {
         RemoteBinder binder = new RemoteBinder(new RecordingCallback());
         ISapCallback.Proxy proxy = new ISapCallback.Proxy(binder);
