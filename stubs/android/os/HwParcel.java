@@ -81,11 +81,7 @@ public class HwParcel {
 
     /** Gives the blob that putBlob linked at parentOffset of the blob read with handle parentHandle. */
     public final HwBlob readEmbeddedBuffer(long expectedSize, long parentHandle, long parentOffset, boolean nullable) {
-        HwBlob blob = mReadBlobs.get(parentHandle).childAt(parentOffset);
-        if (blob != null) {
-            mReadBlobs.put(blob.handle(), blob);
-        }
-        return blob;
+        return mReadBlobs.get(parentHandle).childAt(parentOffset);
     }
 
     public final void writeStatus(int status) {
