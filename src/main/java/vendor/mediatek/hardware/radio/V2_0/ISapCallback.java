@@ -22,7 +22,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         }
         // A stub living in this process answers here, so it is returned directly and no IPC
         // happens. Stub.queryLocalInterface only matches the 2.0 descriptor.
-        IHwInterface localInterface = binder.queryLocalInterface("vendor.mediatek.hardware.radio@2.0::ISapCallback");
+        IHwInterface localInterface = binder.queryLocalInterface(kInterfaceName);
         if (localInterface != null && (localInterface instanceof ISapCallback)) {
             return (ISapCallback) localInterface;
         }
@@ -33,7 +33,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         try {
             Iterator iterator = proxy.interfaceChain().iterator();
             while (iterator.hasNext()) {
-                if (((String) iterator.next()).equals("vendor.mediatek.hardware.radio@2.0::ISapCallback")) {
+                if (((String) iterator.next()).equals(kInterfaceName)) {
                     return proxy;
                 }
             }
@@ -58,11 +58,11 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
      * The instance name is "default", so this finds only an object registered under that name.
      */
     static ISapCallback getService() throws RemoteException {
-        return asInterface(HwBinder.getService("vendor.mediatek.hardware.radio@2.0::ISapCallback", "default"));
+        return asInterface(HwBinder.getService(kInterfaceName, "default"));
     }
 
     static ISapCallback getService(String serviceName) throws RemoteException {
-        return asInterface(HwBinder.getService("vendor.mediatek.hardware.radio@2.0::ISapCallback", serviceName));
+        return asInterface(HwBinder.getService(kInterfaceName, serviceName));
     }
 
     IHwBinder asBinder();
@@ -417,11 +417,11 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         public final ArrayList<String> interfaceChain() {
             // The chain is ordered from the most derived descriptor to the base. asInterface
             // accepts a remote object only if the 2.0 descriptor appears here.
-            return new ArrayList<>(Arrays.asList("vendor.mediatek.hardware.radio@2.0::ISapCallback", "android.hardware.radio@1.0::ISapCallback", "android.hidl.base@1.0::IBase"));
+            return new ArrayList<>(Arrays.asList(kInterfaceName, "android.hardware.radio@1.0::ISapCallback", "android.hidl.base@1.0::IBase"));
         }
 
         public final String interfaceDescriptor() {
-            return "vendor.mediatek.hardware.radio@2.0::ISapCallback";
+            return kInterfaceName;
         }
 
         /**
@@ -578,7 +578,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
          * fall back to the remote check through the interface chain.
          */
         public IHwInterface queryLocalInterface(String descriptor) {
-            if ("vendor.mediatek.hardware.radio@2.0::ISapCallback".equals(descriptor)) {
+            if (kInterfaceName.equals(descriptor)) {
                 return this;
             }
             return null;
