@@ -496,27 +496,27 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                         case 256067662:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             ArrayList<String> interfaceChain = interfaceChain();
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             reply.writeStringVector(interfaceChain);
                             reply.send();
                             return;
                         // This code calls no method and only acknowledges with status 0.
                         case 256131655:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             reply.send();
                             return;
                         case 256136003:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             String interfaceDescriptor = interfaceDescriptor();
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             reply.writeString(interfaceDescriptor);
                             reply.send();
                             return;
                         case 256398152:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             ArrayList<byte[]> hashChain = getHashChain();
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             // vector header: data blob at 0, element count at 8, ownership flag at 12
                             HwBlob blob = new HwBlob(16);
                             int size = hashChain.size();
@@ -549,13 +549,13 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                         case 256921159:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             ping();
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             reply.send();
                             return;
                         case 257049926:
                             request.enforceInterface("android.hidl.base@1.0::IBase");
                             DebugInfo debugInfo = getDebugInfo();
-                            reply.writeStatus(0);
+                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
                             debugInfo.writeToParcel(reply);
                             reply.send();
                             return;
