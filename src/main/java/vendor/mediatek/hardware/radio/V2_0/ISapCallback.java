@@ -10,7 +10,6 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.Objects;
 
 public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
@@ -23,7 +22,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         // A stub living in this process answers here, so it is returned directly and no IPC
         // happens. Stub.queryLocalInterface only matches the 2.0 descriptor.
         IHwInterface localInterface = binder.queryLocalInterface(kInterfaceName);
-        if (localInterface != null && (localInterface instanceof ISapCallback)) {
+        if (localInterface != null && localInterface instanceof ISapCallback) {
             return (ISapCallback) localInterface;
         }
         // For a remote binder, the proxy asks for the interface chain and is returned only if the
@@ -31,9 +30,8 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         // call, yields null instead of a proxy.
         Proxy proxy = new Proxy(binder);
         try {
-            Iterator iterator = proxy.interfaceChain().iterator();
-            while (iterator.hasNext()) {
-                if (((String) iterator.next()).equals(kInterfaceName)) {
+            for (String descriptor : proxy.interfaceChain()) {
+                if (descriptor.equals(kInterfaceName)) {
                     return proxy;
                 }
             }
