@@ -201,9 +201,9 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                 ArrayList<byte[]> hashChain = new ArrayList<>();
                 // The 16-byte vector header has the element count at offset 8. The hashes follow
                 // in one embedded buffer of count * 32 bytes, so a count of 3 reads 96 bytes.
-                HwBlob readBuffer = reply.readBuffer(16);
-                int count = readBuffer.getInt32(8);
-                HwBlob readEmbeddedBuffer = reply.readEmbeddedBuffer((long) (count * 32), readBuffer.handle(), 0, true);
+                HwBlob blob = reply.readBuffer(16);
+                int count = blob.getInt32(8);
+                HwBlob hashesBlob = reply.readEmbeddedBuffer(count * 32, blob.handle(), 0, true);
                 hashChain.clear();
                 for (int i = 0; i < count; i++) {
                     byte[] hash = new byte[32];
@@ -211,7 +211,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                     // third entry (i = 2) covers bytes 64 to 95.
                     long offset = ((long) i) * 32;
                     for (int j = 0; j < 32; j++) {
-                        hash[j] = readEmbeddedBuffer.getInt8(offset);
+                        hash[j] = hashesBlob.getInt8(offset);
                         offset += 1;
                     }
                     hashChain.add(hash);
