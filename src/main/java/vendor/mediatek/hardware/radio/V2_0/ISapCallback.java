@@ -409,7 +409,7 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
         public final ArrayList<byte[]> getHashChain() {
             // Three fixed 32-byte entries, the same count as the descriptors listed in
             // interfaceChain. The proxy side reads them back in 32-byte chunks.
-            return new ArrayList<>(Arrays.asList(new byte[]{100, 86, 80, 61, -47, -84, -53, 92, 12, 117, -82, -118, -124, 122, 90, 25, -113, 73, -64, 122, 67, 47, 83, 3, -114, -93, -11, -44, 125, -37, 47, 29}, new byte[]{-47, -125, -28, 6, -17, 8, -105, -33, 33, 23, -87, -35, -29, -124, -24, -26, -22, 79, -90, -85, 28, Byte.MAX_VALUE, 111, 40, -26, 91, -121, 1, 18, 24, -55, -22}, new byte[]{-67, -38, -74, 24, 77, 122, 52, 109, -90, -96, 125, -64, -126, -116, -15, -102, 105, 111, 76, -86, 54, 17, -59, 31, 46, 20, 86, 90, 20, -76, 15, -39}));
+            return new ArrayList<>(Arrays.asList(new byte[]{100, 86, 80, 61, -47, -84, -53, 92, 12, 117, -82, -118, -124, 122, 90, 25, -113, 73, -64, 122, 67, 47, 83, 3, -114, -93, -11, -44, 125, -37, 47, 29}, new byte[]{-47, -125, -28, 6, -17, 8, -105, -33, 33, 23, -87, -35, -29, -124, -24, -26, -22, 79, -90, -85, 28, 127, 111, 40, -26, 91, -121, 1, 18, 24, -55, -22}, new byte[]{-67, -38, -74, 24, 77, 122, 52, 109, -90, -96, 125, -64, -126, -116, -15, -102, 105, 111, 76, -86, 54, 17, -59, 31, 46, 20, 86, 90, 20, -76, 15, -39}));
         }
 
         public final ArrayList<String> interfaceChain() {
