@@ -439,8 +439,6 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
          * The base codes sent with flag 0 write status 0, then the payload, then send the reply.
          */
         public void onTransact(int code, HwParcel request, HwParcel reply, int flags) throws RemoteException {
-            // This counter is used only by the hash chain case below.
-            int index = 0;
             switch (code) {
                 case 1:
                     request.enforceInterface("android.hardware.radio@1.0::ISapCallback");
@@ -489,82 +487,78 @@ public interface ISapCallback extends android.hardware.radio.V1_0.ISapCallback {
                     request.enforceInterface("android.hardware.radio@1.0::ISapCallback");
                     transferProtocolResponse(request.readInt32(), request.readInt32());
                     return;
-                default:
-                    switch (code) {
-                        case 256067662:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            ArrayList<String> interfaceChain = interfaceChain();
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            reply.writeStringVector(interfaceChain);
-                            reply.send();
-                            return;
-                        // This code calls no method and only acknowledges with status 0.
-                        case 256131655:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            reply.send();
-                            return;
-                        case 256136003:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            String interfaceDescriptor = interfaceDescriptor();
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            reply.writeString(interfaceDescriptor);
-                            reply.send();
-                            return;
-                        case 256398152:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            ArrayList<byte[]> hashChain = getHashChain();
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            // vector header: data blob at 0, element count at 8, ownership flag at 12
-                            HwBlob blob = new HwBlob(16);
-                            int size = hashChain.size();
-                            blob.putInt32(8, size);
-                            blob.putBool(12, false);
-                            // The flat buffer is size * 32 bytes, which is 96 for the three
-                            // entries Stub returns. Every array must be at least 32 bytes long, or
-                            // the inner loop throws ArrayIndexOutOfBoundsException.
-                            HwBlob hashesBlob = new HwBlob(size * 32);
-                            while (index < size) {
-                                long offset = ((long) index) * 32;
-                                for (int j = 0; j < 32; j++) {
-                                    hashesBlob.putInt8(offset, hashChain.get(index)[j]);
-                                    offset += 1;
-                                }
-                                index++;
-                            }
-                            // Linking the data blob at offset 0 of the header is what lets the
-                            // reader fetch it with readEmbeddedBuffer against the header's handle.
-                            blob.putBlob(0, hashesBlob);
-                            reply.writeBuffer(blob);
-                            reply.send();
-                            return;
-                        // The proxy sends this call and notifySyspropsChanged one-way, so neither
-                        // case writes a reply.
-                        case 256462420:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            setHALInstrumentation();
-                            return;
-                        case 256921159:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            ping();
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            reply.send();
-                            return;
-                        case 257049926:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            DebugInfo debugInfo = getDebugInfo();
-                            reply.writeStatus(HwParcel.STATUS_SUCCESS);
-                            debugInfo.writeToParcel(reply);
-                            reply.send();
-                            return;
-                        case 257120595:
-                            request.enforceInterface("android.hidl.base@1.0::IBase");
-                            notifySyspropsChanged();
-                            return;
-                        // Codes outside both switches return without writing or sending anything.
-                        default:
-                            return;
+                case 256067662:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    ArrayList<String> interfaceChain = interfaceChain();
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    reply.writeStringVector(interfaceChain);
+                    reply.send();
+                    return;
+                // This code calls no method and only acknowledges with status 0.
+                case 256131655:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    reply.send();
+                    return;
+                case 256136003:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    String interfaceDescriptor = interfaceDescriptor();
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    reply.writeString(interfaceDescriptor);
+                    reply.send();
+                    return;
+                case 256398152:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    ArrayList<byte[]> hashChain = getHashChain();
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    // vector header: data blob at 0, element count at 8, ownership flag at 12
+                    HwBlob blob = new HwBlob(16);
+                    int size = hashChain.size();
+                    blob.putInt32(8, size);
+                    blob.putBool(12, false);
+                    // The flat buffer is size * 32 bytes, which is 96 for the three
+                    // entries Stub returns. Every array must be at least 32 bytes long, or
+                    // the inner loop throws ArrayIndexOutOfBoundsException.
+                    HwBlob hashesBlob = new HwBlob(size * 32);
+                    for (int index = 0; index < size; index++) {
+                        long offset = ((long) index) * 32;
+                        for (int j = 0; j < 32; j++) {
+                            hashesBlob.putInt8(offset, hashChain.get(index)[j]);
+                            offset += 1;
+                        }
                     }
+                    // Linking the data blob at offset 0 of the header is what lets the
+                    // reader fetch it with readEmbeddedBuffer against the header's handle.
+                    blob.putBlob(0, hashesBlob);
+                    reply.writeBuffer(blob);
+                    reply.send();
+                    return;
+                // The proxy sends this call and notifySyspropsChanged one-way, so neither
+                // case writes a reply.
+                case 256462420:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    setHALInstrumentation();
+                    return;
+                case 256921159:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    ping();
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    reply.send();
+                    return;
+                case 257049926:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    DebugInfo debugInfo = getDebugInfo();
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
+                    debugInfo.writeToParcel(reply);
+                    reply.send();
+                    return;
+                case 257120595:
+                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    notifySyspropsChanged();
+                    return;
+                // Other codes return without writing or sending anything.
+                default:
+                    return;
             }
         }
 
